@@ -19,6 +19,6 @@ public interface SeccionComprasDAO extends JpaRepository<SeccionCompras, Long>
     
     @Query ("select c from SeccionCompras c " + 
     			"where c.texto like %:codigo%" +
-    			" and c.texto like %:codigo_cliente%")
+    			" and c.texto like %:codigo%")
     List<SeccionCompras> findByTexto(@Param("codigo") String codigo);
 }

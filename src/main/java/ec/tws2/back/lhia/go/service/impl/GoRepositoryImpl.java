@@ -162,6 +162,12 @@ public class GoRepositoryImpl implements GoRepository {
     @Value("${openai.modelAnswer5}")
     private String modelAnswer5;
 
+    @Value("${endpoint.proceso.token}")
+    private String urlTokenProceso;
+
+    @Value("${endpoint.proceso.nuevo_proceso}")
+    private String urlNuevoProceso;
+
     private final RestTemplate restTemplate = new RestTemplate();
     private int tokens_conversacion = 0;
     private String textSystem = "";
@@ -439,8 +445,8 @@ public class GoRepositoryImpl implements GoRepository {
             conversacionUsuario.add(new ConversacionUsuario("user", promptCompleto));
             answer=respondePreguntasV2(conversacionUsuario);
             if(!answer.isEmpty()){
-                guardarActividad(idea.replaceAll("\n", ""),answer,respuestaVector.getDocumento(),identificador);
                 guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
+                guardarActividad(idea.replaceAll("\n", ""),answer,respuestaVector.getDocumento(),identificador);
                 guardarConversacion(identificador,usuario,"user",promptCompleto,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.concat(promptCompleto)).intValue()+tokens_conversacion,descripcion);
                 guardarConversacion(identificador,usuario,"assistant",answer+" "+documentoInformacion,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
             }
@@ -448,8 +454,8 @@ public class GoRepositoryImpl implements GoRepository {
             conversacionUsuario.add(new ConversacionUsuario("user", promptPrincipal));
             answer=respondePreguntasV2(conversacionUsuario);
             if(!answer.isEmpty()){
-                guardarActividad(idea.replaceAll("\n", ""),answer,"ADICIONAL",identificador);
                 guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
+                guardarActividad(idea.replaceAll("\n", ""),answer,"ADICIONAL",identificador);
                 guardarConversacion(identificador,usuario,"user",promptPrincipal,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.concat(promptPrincipal)).intValue()+tokens_conversacion,descripcion);
                 guardarConversacion(identificador,usuario,"assistant",answer,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
             }
@@ -1171,7 +1177,7 @@ public class GoRepositoryImpl implements GoRepository {
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<>(formData, headers);
 
         ResponseEntity<Map> response = restTemplate.postForEntity(
-                "https://login.example/auth/realms/services/protocol/openid-connect/token",
+                urlTokenProceso,
                 request,
                 Map.class
         );
@@ -1182,7 +1188,7 @@ public class GoRepositoryImpl implements GoRepository {
         headersCalificacion.set("Authorization", "Bearer "+acces_token);
         HttpEntity<CalificacionRespuesta> requestEntity = new HttpEntity<>(calificacionRespuesta, headersCalificacion);
 
-        ResponseEntity<String> responseCalificacion = restTemplate.postForEntity("https://servicios.example/proceso/nuevoProcesoBt", requestEntity, String.class);
+        ResponseEntity<String> responseCalificacion = restTemplate.postForEntity(urlNuevoProceso, requestEntity, String.class);
 
 
 
