@@ -875,13 +875,13 @@ public class GoRepositoryImpl implements GoRepository {
 
     @Override
     public List<Gobernanza> obtenerGovernanza(Date fecha1, Date fecha2, String rol) {
-        CalificacionConsumo calificacion_buena = calificacionDAO.listadoCalificacionFrecuencia(fecha1,fecha2,rol,true,"BUENA").get(0);
-        CalificacionConsumo calificacion_supervisada = calificacionDAO.listadoCalificacionFrecuencia(fecha1,fecha2,rol,false,"MALA").get(0);
-        CalificacionConsumo calificacion_mala = calificacionDAO.listadoCalificacionFrecuencia(fecha1,fecha2,rol,true,"MALA").get(0);
+        Optional<CalificacionConsumo> calificacion_buena = calificacionDAO.listadoCalificacionFrecuencia(fecha1,fecha2,rol,true,"BUENA").stream().findFirst();
+        Optional<CalificacionConsumo> calificacion_supervisada = calificacionDAO.listadoCalificacionFrecuencia(fecha1,fecha2,rol,false,"MALA").stream().findFirst();
+        Optional<CalificacionConsumo> calificacion_mala = calificacionDAO.listadoCalificacionFrecuencia(fecha1,fecha2,rol,true,"MALA").stream().findFirst();
         return  Arrays.asList(
-                new Gobernanza(1,"BUENA",calificacion_buena.getFrecuencia()),
-                new Gobernanza(2,"SUPERVISADOS",calificacion_supervisada.getFrecuencia()),
-                new Gobernanza(3,"MALA",calificacion_mala.getFrecuencia())
+                new Gobernanza(1,"BUENA",calificacion_buena.map(CalificacionConsumo::getFrecuencia).orElse(0L)),
+                new Gobernanza(2,"SUPERVISADOS",calificacion_supervisada.map(CalificacionConsumo::getFrecuencia).orElse(0L)),
+                new Gobernanza(3,"MALA",calificacion_mala.map(CalificacionConsumo::getFrecuencia).orElse(0L))
                 );
     }
 
