@@ -1762,11 +1762,11 @@ public class GoRepositoryImpl implements GoRepository {
                                 obtenerValorCelda(row.getCell(6)),
                                 obtenerValorCelda(row.getCell(7)),
                                 obtenerValorCelda(row.getCell(8)),
-                                obtenerValorCelda(row.getCell(9)),
+                                transito,
                                 obtenerValorCelda(row.getCell(10)),
                                 obtenerValorCelda(row.getCell(11)),
                                 obtenerValorCelda(row.getCell(12)),
-                                obtenerValorCelda(row.getCell(13))
+                                observaciones
                         );
 
                         cartera.setGenerado(0L);
