@@ -27,6 +27,7 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
         "openai.urlAnswer2=http://127.0.0.1:18090/v1/chat/completions",
         "openai.urlAnswer3=http://127.0.0.1:18090/v1/completions",
         "openai.apiKey2=clave-dos",
+        "openai.modelAnswer5=modelo-tws",
         "endpoint.admin.email_api=http://127.0.0.1:18090/email/send",
         "endpoint.admin.email_token=http://127.0.0.1:18090/token",
         "endpoint.proceso.token=http://127.0.0.1:18090/token",

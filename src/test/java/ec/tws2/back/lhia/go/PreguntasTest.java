@@ -83,7 +83,7 @@ class PreguntasTest extends ApiTest {
         FakeServer.Peticion peticion = api.peticiones.get(0);
         assertThat(peticion.authorization()).isEqualTo("Bearer clave-dos");
         JsonNode cuerpo = leer(peticion.body());
-        assertThat(cuerpo.path("model").asText()).isEqualTo("gpt-4o-mini");
+        assertThat(cuerpo.path("model").asText()).isEqualTo("modelo-tws");
         assertThat(cuerpo.path("messages").get(0).path("content").asText()).contains("TWS");
     }
 
