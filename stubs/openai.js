@@ -1,6 +1,7 @@
 // Stand-in for the OpenAI-style API (no model can be had here). Chat answers with the text of
 // the last user message, or with the text of an image's first PNG tEXt chunk; embeddings are a
-// hashed bag of words, normalised, so equal texts give equal vectors.
+// hashed bag of words, normalised, so equal texts give equal vectors. A data: URL whose type is
+// not an image is refused, as the real API does.
 const crypto = require('crypto');
 
 const words = (text) => String(text).toLowerCase().normalize('NFD').replace(/[\u0300-\u036f]/g, '')
@@ -31,6 +32,7 @@ async function answer(messages) {
   if (!Array.isArray(user.content)) return String(user.content);
   const image = user.content.find((part) => part.type === 'image_url');
   if (!image) return user.content.map((part) => part.text || '').join(' ');
+  if (/^data:(?!image\/)/.test(image.image_url.url)) return null;
   return pngText(await readImage(image.image_url.url))
     || 'documento_no_valido: la imagen no contiene un documento legible';
 }
@@ -52,6 +54,7 @@ const routes = {
     if (!authorized(req)) return [401, { error: 'missing bearer token' }];
     const { messages = [] } = JSON.parse(body);
     const content = await answer(messages);
+    if (content === null) return [400, { error: 'image_url data must have an image type' }];
     const tokens = messages.reduce((n, m) => n + words(JSON.stringify(m.content)).length, 0);
     return [200, { choices: [{ index: 0, message: { role: 'assistant', content } }], usage: { total_tokens: tokens } }];
   },

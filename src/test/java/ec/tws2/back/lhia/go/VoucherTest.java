@@ -139,6 +139,21 @@ class VoucherTest extends ApiTest {
     }
 
     @Test
+    void imagenesJpegYWebpVanConSuTipo() throws Exception {
+        String jpeg = Base64.getEncoder().encodeToString(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xDB, 0, 0x43 });
+        String webp = Base64.getEncoder().encodeToString("RIFF\0\0\0\0WEBPVP8 ".getBytes());
+        lecturas.add(ANVERSO);
+        lecturas.add(REVERSO);
+        JsonNode datos = respuesta(enviar("validateBankCheck", Map.of("fileBase64Anverso", jpeg, "fileBase64Reverso", webp))
+                .andExpect(status().isOk())).path("data");
+        List<String> urls = api.bodies("/v1/chat/completions").stream()
+                .map(b -> leer(b).path("messages").get(0).path("content").get(1).path("image_url").path("url").asText()).toList();
+        assertThat(urls).containsExactly("data:image/jpeg;base64," + jpeg, "data:image/webp;base64," + webp);
+        assertThat(jdbc.queryForObject("select content_type from t_file_document where id = ?", String.class,
+                datos.path("fileIdReverso").asText())).isEqualTo("image/webp");
+    }
+
+    @Test
     void chequeInvalidoOReporteSinCorreos() throws Exception {
         lecturas.add("{\"documentType\":\"voucher\",\"isCheque\":false}");
         enviar("validateBankCheck", Map.of("fileBase64Anverso", PNG_BASE64, "fileBase64Reverso", PNG_BASE64))

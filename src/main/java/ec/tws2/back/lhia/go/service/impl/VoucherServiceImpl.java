@@ -24,13 +24,10 @@ import ec.tws2.back.lhia.go.util.ConvertJsonUtil;
 import ec.tws2.back.lhia.go.util.EmailUtil;
 import ec.tws2.back.lhia.go.util.PromptUtil;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Optional;
-import java.util.function.Function;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,15 +62,13 @@ public class VoucherServiceImpl implements VoucherService {
 
     @Override
     public ResponseEntity<ResponseResult<?>> validVoucher(ValidVoucherDTO body) {
-        return leerVoucher(imageRecognitionApi.checkImageDocument(body.getUrlImage()),
-                voucher -> TransactionCustom.ok(new SendEmailVoucherDTO(true, voucher)));
+        return leerVoucher(body.getUrlImage(), null);
     }
 
     @Override
     public ResponseEntity<ResponseResult<?>> verifyVoucher(VerifyVoucherDTO body) {
         FileDocument archivo = nuevoArchivo(body.getFileBase64());
-        return leerVoucher(imageRecognitionApi.checkImageDocument(dataUrl(archivo, body.getFileBase64())),
-                voucher -> TransactionCustom.ok(new ResponseVoucherDTO(fileDocumentService.save(archivo).getId(), voucher)));
+        return leerVoucher(dataUrl(archivo, body.getFileBase64()), archivo);
     }
 
     @Override
@@ -99,17 +94,21 @@ public class VoucherServiceImpl implements VoucherService {
     public ResponseEntity<ResponseResult<?>> validateBankCheck(BankCheckDTO body) {
         FileDocument anverso = nuevoArchivo(body.getFileBase64Anverso());
         FileDocument reverso = nuevoArchivo(body.getFileBase64Reverso());
-        Optional<ChequeBankAnversoJSON> chequeAnverso = imageRecognitionApi
-                .checkImageDocumentV2(dataUrl(anverso, body.getFileBase64Anverso()), PromptUtil.validateChequeAnverso())
-                .filter(ProcessVoucherDTO::isValid)
-                .flatMap(respuesta -> ConvertJsonUtil.dataChequeAnversoJSON(respuesta.getContent()));
+        log.info("[validateBankCheck] Leyendo cheque, tipos={} y {}", anverso.getContentType(), reverso.getContentType());
+        // Leer anverso y reverso; el anverso debe ser un cheque
+        Optional<ProcessVoucherDTO> lectura = imageRecognitionApi.checkImageDocumentV2(dataUrl(anverso, body.getFileBase64Anverso()), PromptUtil.validateChequeAnverso());
+        Optional<ChequeBankAnversoJSON> chequeAnverso = Optional.empty();
+        if (lectura.isPresent() && lectura.get().isValid()) {
+            chequeAnverso = ConvertJsonUtil.dataChequeAnversoJSON(lectura.get().getContent());
+        }
         if (chequeAnverso.isEmpty() || !Boolean.TRUE.equals(chequeAnverso.get().getIsCheque())) {
             return TransactionCustom.error(StatusTransactions.INVALID_INPUT, "La imagen del anverso no es un cheque");
         }
-        Optional<ChequeBankReversoJSON> chequeReverso = imageRecognitionApi
-                .checkImageDocumentV2(dataUrl(reverso, body.getFileBase64Reverso()), PromptUtil.validateChequeReverso())
-                .filter(ProcessVoucherDTO::isValid)
-                .flatMap(respuesta -> ConvertJsonUtil.dataChequeReversoJSON(respuesta.getContent()));
+        lectura = imageRecognitionApi.checkImageDocumentV2(dataUrl(reverso, body.getFileBase64Reverso()), PromptUtil.validateChequeReverso());
+        Optional<ChequeBankReversoJSON> chequeReverso = Optional.empty();
+        if (lectura.isPresent() && lectura.get().isValid()) {
+            chequeReverso = ConvertJsonUtil.dataChequeReversoJSON(lectura.get().getContent());
+        }
         if (chequeReverso.isEmpty()) {
             return TransactionCustom.error(StatusTransactions.INVALID_INPUT, "No se pudo leer el reverso del cheque");
         }
@@ -118,8 +117,7 @@ public class VoucherServiceImpl implements VoucherService {
         emailBankCheckDTO.setChequeAnverso(chequeAnverso.get());
         emailBankCheckDTO.setFileIdReverso(fileDocumentService.save(reverso).getId());
         emailBankCheckDTO.setChequeReverso(chequeReverso.get());
-        String mensaje = EmailUtil.buildChequeMessageAnverso(chequeAnverso.get()) + "\n\n"
-                + EmailUtil.buildChequeMessageReverso(chequeReverso.get());
+        String mensaje = EmailUtil.buildChequeMessageAnverso(chequeAnverso.get()) + "\n\n" + EmailUtil.buildChequeMessageReverso(chequeReverso.get());
         return TransactionCustom.ok(StatusTransactions.SUCCESS, mensaje, emailBankCheckDTO);
     }
 
@@ -130,8 +128,7 @@ public class VoucherServiceImpl implements VoucherService {
         }
         EmailVoucher emailVoucher = new EmailVoucher();
         emailVoucher.setDestinatarios(body.getEmails());
-        emailVoucher.setContenido(EmailUtil.buildChequeEmailTemplateFull(body.getChequeAnverso(), body.getChequeReverso(),
-                fileDocumentUrl + body.getFileIdAnverso(), fileDocumentUrl + body.getFileIdReverso()));
+        emailVoucher.setContenido(EmailUtil.buildChequeEmailTemplateFull(body.getChequeAnverso(), body.getChequeReverso(), fileDocumentUrl + body.getFileIdAnverso(), fileDocumentUrl + body.getFileIdReverso()));
         try {
             if (emailApi.sendEmailBankCustom(emailVoucher)) {
                 return TransactionCustom.ok();
@@ -143,36 +140,39 @@ public class VoucherServiceImpl implements VoucherService {
     }
 
     /**
-     * Revisa la lectura del modelo y la convierte en VoucherJSON antes de armar la respuesta.
+     * Lee el voucher de la imagen; si viene el archivo recibido, lo guarda y devuelve su id.
      */
-    private ResponseEntity<ResponseResult<?>> leerVoucher(Optional<ProcessVoucherDTO> lectura,
-            Function<VoucherJSON, ResponseEntity<ResponseResult<?>>> respuesta) {
+    private ResponseEntity<ResponseResult<?>> leerVoucher(String urlImage, FileDocument archivo) {
+        Optional<ProcessVoucherDTO> lectura = imageRecognitionApi.checkImageDocument(urlImage);
         if (lectura.isEmpty()) {
             return TransactionCustom.error(StatusTransactions.ERROR, "No se pudo analizar la imagen");
-        }
-        if (!lectura.get().isValid()) {
+        } else if (!lectura.get().isValid()) {
             return TransactionCustom.error(StatusTransactions.INVALID_INPUT, lectura.get().getContent());
         }
         VoucherJSON voucher = ConvertJsonUtil.dataVoucherJSON(lectura.get().getContent());
         if (voucher == null) {
             return TransactionCustom.error(StatusTransactions.INVALID_INPUT, "La lectura de la imagen no es un voucher valido");
+        } else if (archivo == null) {
+            return TransactionCustom.ok(new SendEmailVoucherDTO(true, voucher));
         }
-        return respuesta.apply(voucher);
+        return TransactionCustom.ok(new ResponseVoucherDTO(fileDocumentService.save(archivo).getId(), voucher));
     }
 
     /**
-     * Archivo recibido en base64, con el tipo de contenido deducido de sus bytes.
+     * Archivo recibido en base64; el tipo sale de sus primeros bytes (PNG, GIF, WebP; otro es JPEG).
      */
     private FileDocument nuevoArchivo(String fileBase64) {
         FileDocument archivo = new FileDocument();
         archivo.setFile(Base64.getDecoder().decode(fileBase64));
-        String tipo = null;
-        try {
-            tipo = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(archivo.getFile()));
-        } catch (IOException e) {
-            log.warn("No se pudo deducir el tipo del archivo: {}", e.getMessage());
+        String inicio = new String(archivo.getFile(), 0, Math.min(archivo.getFile().length, 12), StandardCharsets.ISO_8859_1);
+        archivo.setContentType("image/jpeg");
+        if (inicio.startsWith("\u0089PNG")) {
+            archivo.setContentType("image/png");
+        } else if (inicio.startsWith("GIF8")) {
+            archivo.setContentType("image/gif");
+        } else if (inicio.startsWith("RIFF") && inicio.startsWith("WEBP", 8)) {
+            archivo.setContentType("image/webp");
         }
-        archivo.setContentType(tipo != null ? tipo : "application/octet-stream");
         return archivo;
     }
 
