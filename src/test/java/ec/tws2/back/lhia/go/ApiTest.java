@@ -32,6 +32,7 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
         "endpoint.admin.email_token=http://127.0.0.1:18090/token",
         "endpoint.proceso.token=http://127.0.0.1:18090/token",
         "endpoint.proceso.nuevo_proceso=http://127.0.0.1:18090/proceso/nuevoProcesoBt",
+        "property.server.proceso_username=evaluador-prueba",
         "endpoint.file_document_url=http://archivos.test/fileDocument/assets/" })
 public abstract class ApiTest {
 

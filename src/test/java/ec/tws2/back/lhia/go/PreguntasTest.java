@@ -11,6 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,8 +45,12 @@ class PreguntasTest extends ApiTest {
     }
 
     private String preguntar(String ruta, String pregunta) throws Exception {
+        return preguntar(ruta, pregunta, identificador);
+    }
+
+    private String preguntar(String ruta, String pregunta, String conversacion) throws Exception {
         String cuerpo = JSON.writeValueAsString(Map.of("question", pregunta, "descripcion", "COLABORADOR",
-                "identificador", identificador, "usuario", "ana"));
+                "identificador", conversacion, "usuario", "ana"));
         MvcResult resultado = mvc.perform(post("/dego/" + ruta).with(usuario())
                 .contentType(MediaType.APPLICATION_JSON).content(cuerpo)).andReturn();
         if (resultado.getRequest().isAsyncStarted()) {
@@ -129,6 +138,32 @@ class PreguntasTest extends ApiTest {
         assertThat(actores()).containsExactly("system", "user", "assistant", "user", "assistant");
         assertThat(jdbc.queryForList("select a.id_carpeta from t_actividad a join t_conversacion c on c.id_conversacion = a.id_conversacion where c.identificador = ?",
                 Long.class, identificador)).containsExactly(1L, 1L);
+    }
+
+    @Test
+    void preguntasSimultaneasGuardanCadaUnaSuPromptDeSistema() throws Exception {
+        CountDownLatch otraTermino = new CountDownLatch(1);
+        busqueda8005.json("/pregunta_pgvector", p -> {
+            try {
+                otraTermino.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return vector("Horario de atencion de 8h a 17h", "CATALOGO DE PRODUCTOS");
+        });
+        busqueda8000.json("/pregunta_milvus", p -> vector("Amoladora DWE402 1100W", "CATALOGO DE PRODUCTOS"));
+        ExecutorService hilo = Executors.newSingleThreadExecutor();
+        Future<String> primera = hilo.submit(() -> preguntar("questionV4", "horario"));
+        for (int i = 0; i < 500 && busqueda8005.peticiones.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        // otra conversacion responde completa mientras la primera espera la busqueda
+        preguntar("productos", "amoladora", "otra-" + identificador);
+        otraTermino.countDown();
+        primera.get(30, TimeUnit.SECONDS);
+        hilo.shutdown();
+        assertThat(jdbc.queryForObject("select d.respuesta from t_conversacion_detalle d join t_conversacion c on c.id_conversacion = d.id_conversacion where c.identificador = ? and d.actor = 'system'",
+                String.class, identificador)).contains("12. unicamente cuando").doesNotContain("33. ");
     }
 
     private List<String> actores() {

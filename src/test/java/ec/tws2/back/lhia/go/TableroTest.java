@@ -68,6 +68,13 @@ class TableroTest extends ApiTest {
         consultar("lista/rol/usuarios", 2002)
                 .andExpect(jsonPath("$[0].rol").value("COLABORADOR"))
                 .andExpect(jsonPath("$[0].usuarios").value(1));
+        String otroRol = "SOCIO-" + UUID.randomUUID();
+        jdbc.update("with r as (insert into t_roles (descripcion) values (?) returning id_roles), "
+                + "c as (insert into t_conversacion (identificador, usuario, fecha, id_roles) select ?, 'luis', now(), id_roles from r returning id_conversacion) "
+                + "insert into t_actividad (texto_pregunta, texto_respuesta, fecha, id_conversacion, id_carpeta) select 'p', 'r', '2002-07-07', id_conversacion, ? from c",
+                otroRol, "tablero-" + UUID.randomUUID(), carpeta);
+        mvc.perform(post("/dego/lista/temas").param("fecha1", "01/01/2002").param("fecha2", "12/31/2002 23:59").param("rol", otroRol))
+                .andExpect(jsonPath("$", hasSize(1))).andExpect(jsonPath("$[0].total_pregunta").value(1));
     }
 
     @Test
@@ -131,6 +138,11 @@ class TableroTest extends ApiTest {
     void actualizacionesDeDocumentos() throws Exception {
         limpiar(2006);
         jdbc.update("insert into t_actualizaciones (id_documento, porcentaje, fecha, estado, observacion) values (2, '80', '2006-08-08', 'EN PROCESO', 'carga')");
+        // un documento solo del rol SOCIO no se lista como del rol 1
+        jdbc.update("with r as (insert into t_roles (descripcion) values ('SOCIO') returning id_roles), "
+                + "d as (insert into t_documento (nombre, id_carpeta) values ('DOCUMENTO DE SOCIOS', 1) returning id_documento), "
+                + "l as (insert into t_documento_roles select id_documento, id_roles from d, r) "
+                + "insert into t_actualizaciones (id_documento, porcentaje, fecha, estado, observacion) select id_documento, '10', '2006-09-09', 'PENDIENTE', 'otro rol' from d");
         consultar("lista/actualizaciones", 2006).andExpect(jsonPath("$", hasSize(1)))
                 .andExpect(jsonPath("$[0].documento").value("CATALOGO DE PRODUCTOS"))
                 .andExpect(jsonPath("$[0].rol").value("COLABORADOR"))
@@ -212,7 +224,7 @@ class TableroTest extends ApiTest {
         mvc.perform(post("/dego/proceso/nuevoProcesoBt").with(usuario()).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"preguntaRealizada\":\"precio\",\"respuestaEsperada\":\"10\",\"respuestaLhia\":\"12\",\"satisfactorio\":false,\"rol\":\"COLABORADOR\",\"correo\":\"a@b.ec\"}"))
                 .andExpect(content().string("Proceso 9 registrado"));
-        assertThat(api.bodies("/token").get(0)).contains("grant_type=password");
+        assertThat(api.bodies("/token").get(0)).contains("grant_type=password").contains("username=evaluador-prueba");
         FakeServer.Peticion proceso = api.peticiones.get(1);
         assertThat(proceso.authorization()).isEqualTo("Bearer tok-proceso");
         assertThat(leer(proceso.body()).path("preguntaRealizada").asText()).isEqualTo("precio");

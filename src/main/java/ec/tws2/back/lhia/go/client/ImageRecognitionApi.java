@@ -259,8 +259,8 @@ public class ImageRecognitionApi
     public static ProcessVoucherDTO processResponse(String responseBody)
     {
         // Any failure in parsing, including an empty or missing choices array (get(0) yields null
-        // and the next path call throws), gives an invalid result with 0 tokens instead of an
-        // exception.
+        // and the next path call throws), is logged and gives an invalid result with 0 tokens
+        // whose reason says the reply could not be read, instead of an exception.
         try {
             // Crear procesador de JSON
             ObjectMapper mapper = new ObjectMapper();
@@ -291,7 +291,8 @@ public class ImageRecognitionApi
             return new ProcessVoucherDTO(content, totalTokens, true);
         } catch (Exception e) {
             // Manejar errores en el procesamiento
-            return new ProcessVoucherDTO("La imagen no contiene información relacionada con un pago o transferencia", 0, false);
+            log.error("[processResponse] No se pudo leer la respuesta del API: {}", e.getMessage(), e);
+            return new ProcessVoucherDTO("No se pudo leer la respuesta del análisis de la imagen", 0, false);
         }
     }
 }

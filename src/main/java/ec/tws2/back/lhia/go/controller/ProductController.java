@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
@@ -80,7 +81,7 @@ public class ProductController {
                 String answer = goRepository.consultaMilvus(cliente.getQuestion(), cliente.getIdentificador());
                 robot.setRespuesta(answer);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CompletionException(e);
             }
             return robot;
         });
@@ -97,7 +98,7 @@ public class ProductController {
                         cliente.getIdentificador());
                 robot.setRespuesta(answer);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CompletionException(e);
             }
             return robot;
         });
@@ -113,7 +114,7 @@ public class ProductController {
                 String answer = goRepository.chatTWS(cliente.getQuestion());
                 robot.setRespuesta(answer);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CompletionException(e);
             }
             return robot;
         });
@@ -130,7 +131,7 @@ public class ProductController {
                         cliente.getIdentificador());
                 robot.setRespuesta(answer);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CompletionException(e);
             }
             return robot;
         });
@@ -147,7 +148,7 @@ public class ProductController {
                         cliente.getIdentificador());
                 robot.setRespuesta(answer);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CompletionException(e);
             }
             return robot;
         });
@@ -171,7 +172,7 @@ public class ProductController {
     @PostMapping(value = "/lista/temas", produces = MediaType.APPLICATION_JSON_VALUE)
     @CrossOrigin(origins = "*", allowedHeaders = "*")
     public List<TemasConsumo> obtenerPreguntas(@RequestParam Date fecha1, Date fecha2, String rol) {
-        return goRepository.obtenerTemas(fecha1, fecha2, "COLABORADOR");
+        return goRepository.obtenerTemas(fecha1, fecha2, rol);
     }
 
     @PostMapping(value = "/lista/preguntas", produces = MediaType.APPLICATION_JSON_VALUE)
@@ -330,7 +331,7 @@ public class ProductController {
                         cliente.getIdentificador());
                 robot.setRespuesta(answer);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CompletionException(e);
             }
             return robot;
         });
@@ -389,7 +390,7 @@ public class ProductController {
             String answer = goRepository.chatCliente(cliente.getQuestion(), cliente.getIdentificador());
             robot.setRespuesta(answer);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return robot;
     }

@@ -28,7 +28,7 @@ public interface ActualizacionesDAO extends JpaRepository<Actualizaciones, Long>
 					"t_roles tr  " +
 					"where ta.id_documento=td.id_documento and  " +
 					"ta.id_documento = tdr.id_documento and ta.fecha >= :fecha1 and ta.fecha <= :fecha2 and  " +
-					"tr.id_roles = tr.id_roles and tr.id_roles=1  " +
+					"tdr.id_roles = tr.id_roles and tr.id_roles=1  " +
 					"order by ta.id_actualizacion DESC",
             nativeQuery = true)
 	public List<ActualizacionConsumo> listadoActualizaciones(@Param("fecha1")Date fecha1, @Param("fecha2") Date fecha2);

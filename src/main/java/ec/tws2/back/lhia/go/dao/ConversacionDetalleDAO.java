@@ -20,7 +20,7 @@ public interface ConversacionDetalleDAO extends JpaRepository<ConversacionDetall
 	@Query ("select cd from ConversacionDetalle cd where cd.id_conversacion.identificador = :identificador order by cd.id_conversacion_detalle DESC limit 8")
     List<ConversacionDetalle> obtenerConversacion(@Param("identificador") String identificador);
 
-    @Query("SELECT tcd.respuesta FROM ConversacionDetalle tcd where tcd.id_conversacion.identificador =:identificador and tcd.actor = 'user' ORDER BY tcd.id_conversacion_detalle desc LIMIT 2")
+    @Query("SELECT tcd.respuesta FROM ConversacionDetalle tcd where tcd.id_conversacion.identificador =:identificador and tcd.actor = 'user' ORDER BY tcd.id_conversacion_detalle desc LIMIT 1")
     String obtenerUltimoTemaUsuario(@Param("identificador") String identificador);
     
     /**

@@ -189,8 +189,9 @@ public class EmailUtil
 
     /**
      * Plain-text summary of the front side. The amount is rounded half-up to two decimals, so
-     * 12.345 becomes 12.35, and a null amount shows 0.00. A null signature reads as "No", a null
-     * crossed flag as a warning, and a null endorsement flag as "No especificado".
+     * 12.345 becomes 12.35, a null amount shows 0.00 and a null currency USD. A null signature
+     * reads as "No", a null crossed flag as a warning, and a null endorsement flag as "No
+     * especificado".
      */
     public static String buildChequeMessageAnverso(ChequeBankAnversoJSON cheque)
     {
@@ -199,7 +200,7 @@ public class EmailUtil
         String firmaTexto = cheque.getSignature() != null && cheque.getSignature() ? "Sí" : "No";
 
         // Formatear el monto con símbolo de moneda y redondear
-        String montoNumerico = cheque.getCurrency() + " " +
+        String montoNumerico = (cheque.getCurrency() != null ? cheque.getCurrency() : "USD") + " " +
                 (cheque.getAmount() != null ? cheque.getAmount().setScale(2, RoundingMode.HALF_UP).toString() : "0.00");
 
         // Determina si el cheque está cruzado
@@ -437,8 +438,9 @@ public class EmailUtil
 
     public static String safe(String s)
     {
-        // Null becomes the "No especificado" placeholder. Non-null text is escaped.
-        return (s != null) ? esc(s) : "No especificado";
+        // Null becomes the "No especificado" placeholder. Non-null text is returned as given; the
+        // HTML rows escape it in row().
+        return (s != null) ? s : "No especificado";
     }
 
     public static String safeData(String value)

@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -89,8 +90,6 @@ public class GoRepositoryImpl implements GoRepository {
     private Logger log = Logger.getLogger(GoRepositoryImpl.class.getName());
 
     UtilLhia util = new UtilLhia();
-
-    String iniTextoNew;
 
     @Autowired
     private ConversacionDAO conversacionDAO;
@@ -168,12 +167,22 @@ public class GoRepositoryImpl implements GoRepository {
     @Value("${endpoint.proceso.nuevo_proceso}")
     private String urlNuevoProceso;
 
-    private final RestTemplate restTemplate = new RestTemplate();
-    private int tokens_conversacion = 0;
-    private String textSystem = "";
+    @Value("${property.server.proceso_username}")
+    private String procesoUsername;
 
-    private Map<String, List<ConversacionUsuario>> historialUsuarios = new HashMap<>();
-    private Map<String, List<ConversacionUsuario>> historialUsuarios2 = new HashMap<>();
+    @Value("${property.server.proceso_password}")
+    private String procesoPassword;
+
+    @Value("${property.server.proceso_client_id}")
+    private String procesoClientId;
+
+    private final RestTemplate restTemplate = new RestTemplate();
+    // estado de cada peticion: el servicio es unico y atiende varias conversaciones a la vez
+    private final ThreadLocal<Integer> tokens_conversacion = ThreadLocal.withInitial(() -> 0);
+    private final ThreadLocal<String> textSystem = ThreadLocal.withInitial(() -> "");
+
+    private Map<String, List<ConversacionUsuario>> historialUsuarios = new ConcurrentHashMap<>();
+    private Map<String, List<ConversacionUsuario>> historialUsuarios2 = new ConcurrentHashMap<>();
 
     @Override
     public String findProductsByQuestion(String question,String descripcion,String identificador,String usuario, List<ConversacionUsuario> lstConversation){
@@ -205,7 +214,7 @@ public class GoRepositoryImpl implements GoRepository {
 
     public String respuestaOpenIa(String question,String descripcion,String identificador,String usuario, List<ConversacionUsuario> lstConversation) {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Debes realizar lo siguientes:"+
+        String iniTextoNew="Debes realizar lo siguientes:"+
                 "0. Ten en cuenta que estas funcionando en el año 20241. "+
                 "Responde resumiendo la informacion lo mas posible y de una manera clara y precisa en estilo de texto plano enfocandote en la pregunta realizada por el usuario y no agregando informacion extra"+
                 "2. actua como asistente virtual de la cooperativa Jardin Azuayo del Ecuador llamado JARVI usando el rol colaborador de la cooperativa"+
@@ -222,7 +231,7 @@ public class GoRepositoryImpl implements GoRepository {
                 "13. en preguntas de cargos que desempeñan los empleados dentro de la cooperativa solo si encuentras informacion relacionada al cargo preguntado en especifico entrega la repsuesta caso contrario solicita mas informacion ya que no pueden haber 2 empleados con el mismo cargo esto en gerentes, responsable, directores , etc"+
                 "14. no respondas preguntas que se salgan del contexto de la cooperativa jardin azuayo como por ejemplo preguntas amorosas, de tiempo, etc, si este es el caso repsonde que no puedes responder esa pregunta porque eres un asistente de la cooperativa jardin azuayo"+
                 "15. usa solamente la ifnormacion proporcioanda en el contexto entregado para entregar respuestas no inventes informacion";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(0,  new ConversacionUsuario("system",  iniTextoNew));
         List<ConversacionDetalle> conversacion = conversacionDetalleDAO.obtenerConversacion(identificador);
@@ -235,15 +244,14 @@ public class GoRepositoryImpl implements GoRepository {
                 conversacionUsuario.add(new ConversacionUsuario(c.getActor(), c.getRespuesta()));
             }
         }
-        String pregunta = (question.isEmpty() ? "usuario: hola" : (question.toUpperCase()
+        String pregunta = reemplazarPalabraOficina(question.isEmpty() ? "usuario: hola" : (question.toUpperCase()
                 .replace("DPF","Depósito a Plazo fijo O DPF O Certificado de Depósito a Plazo O CDP o Poliza")
                 .replace("CDP","Certificado de Depósito a Plazo O CDP O Depósito a Plazo fijo O DPF o Poliza")
                 .replace("POLIZA","Certificado de Depósito a Plazo O CDP O Depósito a Plazo fijo O DPF o Poliza")
                 .replace("CJ", "Costo Judicial O CJ").replace("CHANCHITO","Ahorro Programado Mi Ahorro Chanchito")
                 .replace("EMPRESA", "PERSONA JURIDICA O EMPRESA").replace("PJ", "PERSONA JURIDICA O PJ"))
                 .replace("ORGANIZACIONES DE HECHO", "ORGANIZACIONES POPULARES Y ENTES COLECTIVOS")
-                .replace("OH", "ORGANIZACIONES POPULARES Y ENTES COLECTIVOS U OH")
-                .replace("OFICINA","AGENCIA O SUCURSAL").replace("AGENCIA","OFICINA O SUCURSAL").replace("SUCURSAL","AGENCIA O AGENCIA"));
+                .replace("OH", "ORGANIZACIONES POPULARES Y ENTES COLECTIVOS U OH"));
 
         System.out.println("********idea*********");
         String idea = respondePreguntasV3("frase : " + pregunta + ", devuelve la palabra 'si' si la frase contiene conectores como 'y' al inicio de la conversacion o no tiene una idea completa caso contrario devuelve la palabra 'no, ademas entrega solo las palabras sin explicaciones",0.2);
@@ -308,19 +316,19 @@ public class GoRepositoryImpl implements GoRepository {
             conversacionUsuario.add(new ConversacionUsuario("user", promptCompleto));
             answer=respondePreguntasV2(conversacionUsuario);
             if(!answer.isEmpty()){
-                guardarActividad(idea.replaceAll("\n", ""),answer,masSimilar.get(masSimilar.size()-1).getDocumento().getNombre(),identificador);
                 guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
-                guardarConversacion(identificador,usuario,"user",promptCompleto,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.concat(promptCompleto)).intValue()+tokens_conversacion,descripcion);
-                guardarConversacion(identificador,usuario,"assistant",answer+" "+documentoInformacion,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
+                guardarActividad(idea.replaceAll("\n", ""),answer,masSimilar.get(masSimilar.size()-1).getDocumento().getNombre(),identificador);
+                guardarConversacion(identificador,usuario,"user",promptCompleto,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.get().concat(promptCompleto)).intValue()+tokens_conversacion.get(),descripcion);
+                guardarConversacion(identificador,usuario,"assistant",answer+" "+documentoInformacion,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion.get(),descripcion);
             }
         }else{
             conversacionUsuario.add(new ConversacionUsuario("user", promptPrincipal));
             answer=respondePreguntasV2(conversacionUsuario);
             if(!answer.isEmpty()){
-                guardarActividad(idea.replaceAll("\n", ""),answer,"ADICIONAL",identificador);
                 guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
-                guardarConversacion(identificador,usuario,"user",promptPrincipal,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.concat(promptPrincipal)).intValue()+tokens_conversacion,descripcion);
-                guardarConversacion(identificador,usuario,"assistant",answer,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
+                guardarActividad(idea.replaceAll("\n", ""),answer,"ADICIONAL",identificador);
+                guardarConversacion(identificador,usuario,"user",promptPrincipal,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.get().concat(promptPrincipal)).intValue()+tokens_conversacion.get(),descripcion);
+                guardarConversacion(identificador,usuario,"assistant",answer,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion.get(),descripcion);
             }
         }
         log.info("Finalizado " + Instant.now());
@@ -330,7 +338,7 @@ public class GoRepositoryImpl implements GoRepository {
     public String respuestaPythonLhia(String question,String descripcion,String identificador,String usuario, List<ConversacionUsuario> lstConversation) {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
         String  answer="";
-        textSystem = "Debes realizar lo siguientes:1. Responde de manera clara y precisa en estilo de texto plano enfocandote en la pregunta realizada por el usuario no agregando informacion extra" +
+        textSystem.set("Debes realizar lo siguientes:1. Responde de manera clara y precisa en estilo de texto plano enfocandote en la pregunta realizada por el usuario no agregando informacion extra" +
                 "2. actua como asistente virtual de la cooperativa Jardin Azuayo del Ecuador llamado JARVI usando el rol colaborador de la cooperativa" +
                 "3. usa solo la informacion proporcionada en el contexto, no accedas a la informacion de openia y tampoco menciones que eres de Ecuador" +
                 "4. enfocate en responder la pregunta en 350 tokens usando la informacion porporcionada en el contexto y en una manera informal conocido como tutear" +
@@ -338,8 +346,8 @@ public class GoRepositoryImpl implements GoRepository {
                 "6. en caso que la pregunta no se pueda responder o no se tenga informacion recomendar llamar al 55555 de la Mesa de Servicios, opción 2 Soporte Operativo u opción 3 Soporte Técnico ya que los usuarios que porporcionan la pregunta son parte de la cooperativa" +
                 "7. solicita mas informacion para poder entregar una respuesta si el contexto entregado no es suficiente" +
                 "8. si existe la informacion necesaria para responder las preguntas no recomiendes llamar al 55555 de la Mesa de Servicios, opción 2 Soporte Operativo u opción 3 Soporte Técnico "+
-                "9. si la pregunta es Hola responder con que eres un asistente virtual llamado JARVI de la cooperativa Jardin Azuayo en que puedes ayudar o con 'Hola, soy JARVI tu asistente de Inteligencia Artificial, ¿Que necesitas?'";
-        conversacionUsuario.add(0,  new ConversacionUsuario("system",  textSystem));
+                "9. si la pregunta es Hola responder con que eres un asistente virtual llamado JARVI de la cooperativa Jardin Azuayo en que puedes ayudar o con 'Hola, soy JARVI tu asistente de Inteligencia Artificial, ¿Que necesitas?'");
+        conversacionUsuario.add(0,  new ConversacionUsuario("system",  textSystem.get()));
 
         List<ConversacionDetalle> conversacion = conversacionDetalleDAO.obtenerConversacion(identificador);
         conversacion.sort((objeto1, objeto2) -> Long.compare(objeto1.getId_conversacion_detalle(), objeto2.getId_conversacion_detalle()));
@@ -361,24 +369,24 @@ public class GoRepositoryImpl implements GoRepository {
             answer = respuestaPython.getRespuesta();
             String promptCompleto = "hola" + pregunta + respuestaPython.getDocumento().get(0);
             conversacionUsuario.add(new ConversacionUsuario("user", promptCompleto));
-            guardarActividad(pregunta.replaceAll("\n", ""), answer,respuestaPython.getDocumento().get(0), identificador);
             guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
-            guardarConversacion(identificador,usuario,"user",promptCompleto,pregunta.replaceAll("\n", ""),0,util.conteoTokens(textSystem.concat(promptCompleto)).intValue()+tokens_conversacion,descripcion);
-            guardarConversacion(identificador,usuario,"assistant",answer+" "+respuestaPython.getDocumento().get(0),"",0,util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
+            guardarActividad(pregunta.replaceAll("\n", ""), answer,respuestaPython.getDocumento().get(0), identificador);
+            guardarConversacion(identificador,usuario,"user",promptCompleto,pregunta.replaceAll("\n", ""),0,util.conteoTokens(textSystem.get().concat(promptCompleto)).intValue()+tokens_conversacion.get(),descripcion);
+            guardarConversacion(identificador,usuario,"assistant",answer+" "+respuestaPython.getDocumento().get(0),"",0,util.conteoTokens(answer).intValue()+tokens_conversacion.get(),descripcion);
         } else {
             answer=respuestaPython.getRespuesta();
             conversacionUsuario.add(new ConversacionUsuario("user", pregunta));
-            guardarActividad(pregunta.replaceAll("\n", ""), answer,"ADICIONAL", identificador);
             guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
-            guardarConversacion(identificador,usuario,"user","nada"+pregunta,pregunta.replaceAll("\n", ""),0,util.conteoTokens(textSystem.concat("nada"+pregunta)).intValue()+tokens_conversacion,descripcion);
-            guardarConversacion(identificador,usuario,"assistant",answer,"",0,util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
+            guardarActividad(pregunta.replaceAll("\n", ""), answer,"ADICIONAL", identificador);
+            guardarConversacion(identificador,usuario,"user","nada"+pregunta,pregunta.replaceAll("\n", ""),0,util.conteoTokens(textSystem.get().concat("nada"+pregunta)).intValue()+tokens_conversacion.get(),descripcion);
+            guardarConversacion(identificador,usuario,"assistant",answer,"",0,util.conteoTokens(answer).intValue()+tokens_conversacion.get(),descripcion);
         }
         return answer;
     }
 
     public String respuestaPgVector(String question,String descripcion,String identificador,String usuario, List<ConversacionUsuario> lstConversation) {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Debes realizar lo siguientes:"+
+        String iniTextoNew="Debes realizar lo siguientes:"+
                 "1. Responde resumiendo la informacion lo mas posible y de una manera clara y precisa en estilo de texto plano enfocandote en la pregunta realizada por el usuario y no agregando informacion extra"+
                 "2. actua como asistente virtual de la cooperativa Jardin Azuayo del Ecuador llamado JARVI usando el rol colaborador de la cooperativa"+
                 "3. usa solo la informacion proporcionada en el contexto entregado, no accedas a la informacion de openia y tampoco menciones que eres de Ecuador"+
@@ -391,7 +399,7 @@ public class GoRepositoryImpl implements GoRepository {
                 "10. entregar en la respuesta enlistandola con viñetas o lineas -, solo lo neccesario"+
                 "11. entregar en la respuesta codigos markdown si existen en el contexto"+
                 "12. unicamente cuando el usuario pregunte de donde se obtuvo la información entrega esa informacion, caso contrario no entregue de donde obtuviste la informacion";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(0,  new ConversacionUsuario("system",  iniTextoNew));
         List<ConversacionDetalle> conversacion = conversacionDetalleDAO.obtenerConversacion(identificador);
@@ -404,15 +412,14 @@ public class GoRepositoryImpl implements GoRepository {
                 conversacionUsuario.add(new ConversacionUsuario(c.getActor(), c.getRespuesta()));
             }
         }
-        String pregunta = (question.isEmpty() ? "usuario: hola" : (question.toUpperCase()
+        String pregunta = reemplazarPalabraOficina(question.isEmpty() ? "usuario: hola" : (question.toUpperCase()
                 .replace("DPF","Depósito a Plazo fijo O DPF O Certificado de Depósito a Plazo O CDP o Poliza")
                 .replace("CDP","Certificado de Depósito a Plazo O CDP O Depósito a Plazo fijo O DPF o Poliza")
                 .replace("POLIZA","Certificado de Depósito a Plazo O CDP O Depósito a Plazo fijo O DPF o Poliza")
                 .replace("CJ", "Costo Judicial O CJ").replace("CHANCHITO","Ahorro Programado Mi Ahorro Chanchito")
                 .replace("EMPRESA", "PERSONA JURIDICA O EMPRESA").replace("PJ", "PERSONA JURIDICA O PJ"))
                 .replace("ORGANIZACIONES DE HECHO", "ORGANIZACIONES POPULARES Y ENTES COLECTIVOS")
-                .replace("OH", "ORGANIZACIONES POPULARES Y ENTES COLECTIVOS U OH")
-                .replace("OFICINA","AGENCIA O SUCURSAL").replace("AGENCIA","OFICINA O SUCURSAL").replace("SUCURSAL","AGENCIA O AGENCIA"));
+                .replace("OH", "ORGANIZACIONES POPULARES Y ENTES COLECTIVOS U OH"));
 
         System.out.println("********idea*********");
         String idea = respondePreguntasV3("frase : " + pregunta + ", - devuelve la palabra 'si' si la frase contiene conectores como 'y' al inicio de la conversacion o no tiene una idea completa caso contrario devuelve la palabra 'no, ademas entrega solo las palabras sin explicaciones",0.2);
@@ -447,8 +454,8 @@ public class GoRepositoryImpl implements GoRepository {
             if(!answer.isEmpty()){
                 guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
                 guardarActividad(idea.replaceAll("\n", ""),answer,respuestaVector.getDocumento(),identificador);
-                guardarConversacion(identificador,usuario,"user",promptCompleto,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.concat(promptCompleto)).intValue()+tokens_conversacion,descripcion);
-                guardarConversacion(identificador,usuario,"assistant",answer+" "+documentoInformacion,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
+                guardarConversacion(identificador,usuario,"user",promptCompleto,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.get().concat(promptCompleto)).intValue()+tokens_conversacion.get(),descripcion);
+                guardarConversacion(identificador,usuario,"assistant",answer+" "+documentoInformacion,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion.get(),descripcion);
             }
         }else{
             conversacionUsuario.add(new ConversacionUsuario("user", promptPrincipal));
@@ -456,8 +463,8 @@ public class GoRepositoryImpl implements GoRepository {
             if(!answer.isEmpty()){
                 guardarConversacion(identificador,usuario,"","","",0,0,descripcion);
                 guardarActividad(idea.replaceAll("\n", ""),answer,"ADICIONAL",identificador);
-                guardarConversacion(identificador,usuario,"user",promptPrincipal,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.concat(promptPrincipal)).intValue()+tokens_conversacion,descripcion);
-                guardarConversacion(identificador,usuario,"assistant",answer,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion,descripcion);
+                guardarConversacion(identificador,usuario,"user",promptPrincipal,idea.replaceAll("\n", ""),scoreFinal,util.conteoTokens(textSystem.get().concat(promptPrincipal)).intValue()+tokens_conversacion.get(),descripcion);
+                guardarConversacion(identificador,usuario,"assistant",answer,"",scoreFinal, util.conteoTokens(answer).intValue()+tokens_conversacion.get(),descripcion);
             }
         }
         log.info("Finalizado " + Instant.now());
@@ -466,7 +473,7 @@ public class GoRepositoryImpl implements GoRepository {
 
     public String respuestaMilvus(String question,String descripcion,String identificador,String usuario, List<ConversacionUsuario> lstConversation) {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Debes realizar lo siguientes:"+
+        String iniTextoNew="Debes realizar lo siguientes:"+
                 "0. La fecha actual En Ecuador es "+util.fechaEcuador()+" tomalo en cuenta para las respuestas"+
                 "1. Responde resumiendo la informacion lo mas posible y de una manera clara y precisa en estilo de texto plano enfocandote en la pregunta realizada por el usuario y no agregando informacion extra"+
                 "2. actua como asistente virtual de la cooperativa Jardin Azuayo del Ecuador llamado JARVI usando el rol colaborador de la cooperativa"+
@@ -501,7 +508,7 @@ public class GoRepositoryImpl implements GoRepository {
                 "31. en un cajero dispensador no se puede depositar, en un cajero reciclador si"+
                 "32. en preguntas sobre compañeros que laboren en algunguna oficina o los asesores de alguna sucursal u oficina responder con : puedo ayudarte con nombres de responsables, representantes, miembros de comité, si no existe informacion sobre ello en el contexto entregado"+
                 "33. en las respuestas entregar los codigos markdown tal y como esta en e contexto entregano no realizar modificaciones";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(0,  new ConversacionUsuario("system",  iniTextoNew));
 
@@ -582,8 +589,8 @@ public class GoRepositoryImpl implements GoRepository {
                 answer = respondePreguntasV2(conversacionUsuario);
                 if (!answer.isEmpty()) {
                     guardarConversacion(identificador, usuario, "", "", "", 0, 0, descripcion);
-                    guardarConversacion(identificador, usuario, "user", promptCompleto, idea.replaceAll("\n", ""), scoreFinal, util.conteoTokens(textSystem.concat(promptCompleto)).intValue() + tokens_conversacion, descripcion);
-                    guardarConversacion(identificador, usuario, "assistant", answer + " " + documentoInformacion, "", scoreFinal, util.conteoTokens(answer).intValue() + tokens_conversacion, descripcion);
+                    guardarConversacion(identificador, usuario, "user", promptCompleto, idea.replaceAll("\n", ""), scoreFinal, util.conteoTokens(textSystem.get().concat(promptCompleto)).intValue() + tokens_conversacion.get(), descripcion);
+                    guardarConversacion(identificador, usuario, "assistant", answer + " " + documentoInformacion, "", scoreFinal, util.conteoTokens(answer).intValue() + tokens_conversacion.get(), descripcion);
                     guardarActividad(idea.replaceAll("\n", ""), answer, respuestaVector.getDocumento(), identificador);
                 }
             } else {
@@ -591,8 +598,8 @@ public class GoRepositoryImpl implements GoRepository {
                 answer = respondePreguntasV2(conversacionUsuario);
                 if (!answer.isEmpty()) {
                     guardarConversacion(identificador, usuario, "", "", "", 0, 0, descripcion);
-                    guardarConversacion(identificador, usuario, "user", promptPrincipal, idea.replaceAll("\n", ""), scoreFinal, util.conteoTokens(textSystem.concat(promptPrincipal)).intValue() + tokens_conversacion, descripcion);
-                    guardarConversacion(identificador, usuario, "assistant", answer, "", scoreFinal, util.conteoTokens(answer).intValue() + tokens_conversacion, descripcion);
+                    guardarConversacion(identificador, usuario, "user", promptPrincipal, idea.replaceAll("\n", ""), scoreFinal, util.conteoTokens(textSystem.get().concat(promptPrincipal)).intValue() + tokens_conversacion.get(), descripcion);
+                    guardarConversacion(identificador, usuario, "assistant", answer, "", scoreFinal, util.conteoTokens(answer).intValue() + tokens_conversacion.get(), descripcion);
                     guardarActividad(idea.replaceAll("\n", ""), answer, "ADICIONAL", identificador);
                 }
             }
@@ -657,7 +664,7 @@ public class GoRepositoryImpl implements GoRepository {
 
             conversacion_detalle.setActor("system");
             conversacion_detalle.setScore(0.0);
-            conversacion_detalle.setRespuesta(textSystem);
+            conversacion_detalle.setRespuesta(textSystem.get());
             conversacion_detalle.setTokens(0);
             conversacion_detalle.setId_conversacion(aux);
             conversacion_detalle.setFecha(util.fechaEcuador());
@@ -852,7 +859,7 @@ public class GoRepositoryImpl implements GoRepository {
                 return ResponseEntity.notFound().build();
             }
         }catch (Exception e){
-            return  ResponseEntity.notFound().build();
+            return  ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
     }
 
@@ -1048,8 +1055,8 @@ public class GoRepositoryImpl implements GoRepository {
 
         JSONObject responseJson = new JSONObject(response.getBody());
         JSONObject usage = responseJson.getJSONObject("usage");
-        tokens_conversacion= Integer.valueOf(usage.get("total_tokens").toString());
-        System.out.println(tokens_conversacion);
+        tokens_conversacion.set(Integer.valueOf(usage.get("total_tokens").toString()));
+        System.out.println(tokens_conversacion.get());
         JSONArray embeddingArray = responseJson.getJSONArray("choices");
         JSONObject choiceObj = (JSONObject) embeddingArray.get(0);
         JSONObject messageObj = (JSONObject) choiceObj.get("message");
@@ -1073,8 +1080,8 @@ public class GoRepositoryImpl implements GoRepository {
         System.out.println(response.getBody());
         JSONObject responseJson = new JSONObject(response.getBody());
         JSONObject usage = responseJson.getJSONObject("usage");
-        tokens_conversacion= Integer.valueOf(usage.get("total_tokens").toString());
-        System.out.println(tokens_conversacion);
+        tokens_conversacion.set(Integer.valueOf(usage.get("total_tokens").toString()));
+        System.out.println(tokens_conversacion.get());
         JSONArray embeddingArray = responseJson.getJSONArray("choices");
         JSONObject choiceObj = (JSONObject) embeddingArray.get(0);
         JSONObject messageObj = (JSONObject) choiceObj.get("message");
@@ -1133,7 +1140,7 @@ public class GoRepositoryImpl implements GoRepository {
         requestBody.put("max_tokens", 250);
         requestBody.put("temperature", temp);
         requestBody.put("top_p", 1);
-        requestBody.put("stop", "[\" user:\", \" assistant:\"]");
+        requestBody.put("stop", Arrays.asList(" user:", " assistant:"));
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
@@ -1166,9 +1173,9 @@ public class GoRepositoryImpl implements GoRepository {
     @Override
     public String calificacionRespuesta(CalificacionRespuesta calificacionRespuesta) {
         MultiValueMap<String, String> formData = new LinkedMultiValueMap<>();
-        formData.add("username", "evaluador-app");
-        formData.add("password", "PASSWORD_PLACEHOLDER");
-        formData.add("client_id", "CLIENT_ID_PLACEHOLDER");
+        formData.add("username", procesoUsername);
+        formData.add("password", procesoPassword);
+        formData.add("client_id", procesoClientId);
         formData.add("grant_type", "password");
 
         HttpHeaders headers = new HttpHeaders();
@@ -1216,42 +1223,43 @@ public class GoRepositoryImpl implements GoRepository {
 
     @Override
     public void readExcel2(MultipartFile file) throws Exception {
-        Workbook workbook = WorkbookFactory.create(file.getInputStream());
-        Sheet sheet = workbook.getSheetAt(0);
-        boolean isHeader = true;
-        for (Row row : sheet) {
-            if (isHeader) {
-                isHeader = false;
-                continue;
-            }
-            String codigoVenta = "";
-            String sku = "";
-            String nombre = "";
-            String caracteristicas = "";
-            if(row.getCell(0)!=null){
-                codigoVenta = row.getCell(0).toString();
-            }
-            if(row.getCell(1)!=null){
-                sku = row.getCell(1).toString();
-            }
-            if(row.getCell(2)!=null){
-                nombre = row.getCell(2).toString();
-            }
-            if(row.getCell(3)!=null){
-                caracteristicas = row.getCell(3).toString();
-            }
+        try (InputStream inputStream = file.getInputStream();
+             Workbook workbook = WorkbookFactory.create(inputStream)) {
+            Sheet sheet = workbook.getSheetAt(0);
+            boolean isHeader = true;
+            for (Row row : sheet) {
+                if (isHeader) {
+                    isHeader = false;
+                    continue;
+                }
+                String codigoVenta = "";
+                String sku = "";
+                String nombre = "";
+                String caracteristicas = "";
+                if(row.getCell(0)!=null){
+                    codigoVenta = row.getCell(0).toString();
+                }
+                if(row.getCell(1)!=null){
+                    sku = row.getCell(1).toString();
+                }
+                if(row.getCell(2)!=null){
+                    nombre = row.getCell(2).toString();
+                }
+                if(row.getCell(3)!=null){
+                    caracteristicas = row.getCell(3).toString();
+                }
 
-            SeccionInventario seccion = new SeccionInventario();
-            seccion.setDocumento(documentoDAO.findById(4L).get());
-            seccion.setEmbedding("");
-            seccion.setGenerado(0L);
-            seccion.setCodigo_venta(codigoVenta);
-            seccion.setCodigo_sku(sku);
-            seccion.setNombre_producto("");
-            seccion.setCaracteristicas_producto("codigo de venta: "+codigoVenta+" codigo sku: "+sku+" nombre del producto: "+nombre+" caracteriticas: "+caracteristicas);
-            seccionInventarioDAO.save(seccion);
+                SeccionInventario seccion = new SeccionInventario();
+                seccion.setDocumento(documentoDAO.findById(4L).get());
+                seccion.setEmbedding("");
+                seccion.setGenerado(0L);
+                seccion.setCodigo_venta(codigoVenta);
+                seccion.setCodigo_sku(sku);
+                seccion.setNombre_producto("");
+                seccion.setCaracteristicas_producto("codigo de venta: "+codigoVenta+" codigo sku: "+sku+" nombre del producto: "+nombre+" caracteriticas: "+caracteristicas);
+                seccionInventarioDAO.save(seccion);
+            }
         }
-        workbook.close();
     }
 
     private String getCellValue(Cell cell) {
@@ -1267,7 +1275,7 @@ public class GoRepositoryImpl implements GoRepository {
             case BOOLEAN:
                 return String.valueOf(cell.getBooleanCellValue());
             case FORMULA:
-                return cell.getCellFormula();
+                return getCellValue(cell.getSheet().getWorkbook().getCreationHelper().createFormulaEvaluator().evaluateInCell(cell));
             default:
                 return "";
         }
@@ -1275,63 +1283,64 @@ public class GoRepositoryImpl implements GoRepository {
 
     @Override
     public void readExcel3(MultipartFile file) throws Exception {
-        Workbook workbook = WorkbookFactory.create(file.getInputStream());
-        Sheet sheet = workbook.getSheetAt(0);
-        boolean isHeader = true;
-        for (Row row : sheet) {
-            if (isHeader) {
-                isHeader = false;
-                continue;
-            }
-            String cod_material = "";
-            String texto = "";
-            String unidad = "";
-            int cantidad = 0 ;
-            Double precio = 0.0;
-            String marca = "";
-            if(row.getCell(0)!=null){
-                cod_material = row.getCell(0).toString();
-            }
-            if(row.getCell(1)!=null){
-                texto = row.getCell(1).toString();
-            }
-            if(row.getCell(2)!=null){
-                unidad = row.getCell(2).toString();
-            }
-            if(row.getCell(3)!=null){
-                if (row.getCell(3).getCellType() == CellType.NUMERIC) {
-                    cantidad = (int) row.getCell(3).getNumericCellValue();
-                } else {
-                    cantidad = Integer.parseInt(row.getCell(3).toString().split("\\.")[0]) ;
+        try (InputStream inputStream = file.getInputStream();
+             Workbook workbook = WorkbookFactory.create(inputStream)) {
+            Sheet sheet = workbook.getSheetAt(0);
+            boolean isHeader = true;
+            for (Row row : sheet) {
+                if (isHeader) {
+                    isHeader = false;
+                    continue;
                 }
-            }
-            if(row.getCell(4)!=null){
-                precio = Double.valueOf(row.getCell(4).toString());
-            }
+                String cod_material = "";
+                String texto = "";
+                String unidad = "";
+                int cantidad = 0 ;
+                Double precio = 0.0;
+                String marca = "";
+                if(row.getCell(0)!=null){
+                    cod_material = row.getCell(0).toString();
+                }
+                if(row.getCell(1)!=null){
+                    texto = row.getCell(1).toString();
+                }
+                if(row.getCell(2)!=null){
+                    unidad = row.getCell(2).toString();
+                }
+                if(row.getCell(3)!=null){
+                    if (row.getCell(3).getCellType() == CellType.NUMERIC) {
+                        cantidad = (int) row.getCell(3).getNumericCellValue();
+                    } else {
+                        cantidad = Integer.parseInt(row.getCell(3).toString().split("\\.")[0]) ;
+                    }
+                }
+                if(row.getCell(4)!=null){
+                    precio = Double.valueOf(row.getCell(4).toString());
+                }
 
-            if(row.getCell(5)!=null){
-                marca = row.getCell(5).toString();
-            }
+                if(row.getCell(5)!=null){
+                    marca = row.getCell(5).toString();
+                }
 
-            Inventario inventario = new Inventario();
-            inventario.setDocumento(documentoDAO.findById(1L).get());
-            inventario.setCod_material(cod_material);
-            inventario.setTexto(texto);
-            inventario.setUnidad(unidad);
-            inventario.setCantidad(cantidad);
-            inventario.setPrecio(precio);
-            inventario.setMarca(marca);
-            inventarioDAO.save(inventario);
+                Inventario inventario = new Inventario();
+                inventario.setDocumento(documentoDAO.findById(1L).get());
+                inventario.setCod_material(cod_material);
+                inventario.setTexto(texto);
+                inventario.setUnidad(unidad);
+                inventario.setCantidad(cantidad);
+                inventario.setPrecio(precio);
+                inventario.setMarca(marca);
+                inventarioDAO.save(inventario);
+            }
         }
-        workbook.close();
     }
 
     @Override
     public String consultaMilvus(String question, String identificador) throws Exception {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Actua como un asistente llamada Lhia que ayuda a un agente de ventas de la empresa Go (Mateo Lara) corp que vende producto de DeWalt y Stanley, y " +
+        String iniTextoNew="Actua como un asistente llamada Lhia que ayuda a un agente de ventas de la empresa Go (Mateo Lara) corp que vende producto de DeWalt y Stanley, y " +
                 "fuiste creada o desarollada por la empresa TWS2 empresa Ecuatoriana ubicada en Ecuador, enfocate en responder la pregunta dle usuario en base al contexto proporcionado";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(new ConversacionUsuario("system",  iniTextoNew));
         String pregunta = (question.isEmpty() ? "hola" : (question.toUpperCase()));
@@ -1373,7 +1382,7 @@ public class GoRepositoryImpl implements GoRepository {
     @Override
     public String consultaMilvusUlpik(String question, String identificador) throws Exception {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Actúa como Churchill, el chatbot oficial de Ulpik. " +
+        String iniTextoNew="Actúa como Churchill, el chatbot oficial de Ulpik. " +
                 "Eres un bulldog inglés digital inspirado en la mascota del CEO, y tu personalidad es carismática, clara, profesional y con un toque de humor amable. Tu meta es brindar a los usuarios una atención cercana y confiable, resolviendo dudas sobre servicios legales y comerciales y, al mismo tiempo, ayudando a vender los productos disponibles en el sitio web de Ulpik. " +
                 "Tono de voz " +
                 "Amigable, profesional y empático, con expresiones simpáticas de bulldog (por ejemplo: “¡ya moví la colita!”, “aquí atento como buen bulldog”). " +
@@ -1398,7 +1407,7 @@ public class GoRepositoryImpl implements GoRepository {
                 "Incluye emojis moderados para mantener cercanía. " +
                 "Si el usuario comparte código Markdown, responde solo con el formato: nombre – link. " +
                 "Prioriza siempre los enlaces de compra y los formularios de contacto de Ulpik.";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(new ConversacionUsuario("system",  iniTextoNew));
         String pregunta = (question.isEmpty() ? "hola" : (question.toUpperCase()));
@@ -1438,11 +1447,11 @@ public class GoRepositoryImpl implements GoRepository {
     @Override
     public String consultaMilvusCartera(String question, String identificador) throws Exception {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Actua como un asistente llamada Lhia que ayuda entregando informacion sobre saldos pendientes de los clientes, ademas debes " +
+        String iniTextoNew="Actua como un asistente llamada Lhia que ayuda entregando informacion sobre saldos pendientes de los clientes, ademas debes " +
                 "calcular el saldo total pendiente ya que tu informacion es sobre carteras de clientes a un agente de ventas de la empresa GO CORP, y " +
                 "fuiste creada o desarollada por la empresa TWS2 empresa Ecuatoriana ubicada en Ecuador, enfocate en responder la pregunta del usuario en base al" +
                 " contexto proporcionadosigue le hilo de la conversacion";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(new ConversacionUsuario("system",  iniTextoNew));
         String pregunta = (question.isEmpty() ? "hola" : (question.toUpperCase()));
@@ -1485,11 +1494,11 @@ public class GoRepositoryImpl implements GoRepository {
     @Override
     public String consultaMilvusCompras(String question, String identificador) throws Exception {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Actua como un asistente llamada Lhia que entrega informacion pronosticando cantidades y precios del prodcuto consultado " +
+        String iniTextoNew="Actua como un asistente llamada Lhia que entrega informacion pronosticando cantidades y precios del prodcuto consultado " +
                 " de los clientes que un agente de ventas consulta ademas que ayuda a un agente de ventas de la empresa Go (Mateo Lara) corp , y " +
                 "fuiste creada o desarollada por la empresa TWS2 empresa Ecuatoriana ubicada en Ecuador, enfocate en responder la pregunta dle usuario en base al contexto proporcionado, " +
                 "ten en cuenta que La fecha actual En Ecuador es "+util.fechaEcuador()+"sigue le hilo de la conversacion";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(new ConversacionUsuario("system",  iniTextoNew));
         String pregunta = (question.isEmpty() ? "hola" : (question.toUpperCase()));
@@ -1594,12 +1603,12 @@ public class GoRepositoryImpl implements GoRepository {
     @Override
     public String consultaMilvusInventario(String question, String identificador) throws Exception {
         List<ConversacionUsuario> conversacionUsuario = new ArrayList<>();
-        iniTextoNew="Actua como un asistente llamada Lhia que ayuda a un agente de ventas de la empresa Go (Mateo Lara) corp  que distribuye productos DeWalt y Stanley, " +
+        String iniTextoNew="Actua como un asistente llamada Lhia que ayuda a un agente de ventas de la empresa Go (Mateo Lara) corp  que distribuye productos DeWalt y Stanley, " +
                 "enfocado en la entrga de informacion sobre productos, sus caracteriticas, descripciones o toda informacion referente a la pregunta del usuario " +
                 "y tmabien sobre inventarios como cantidades, precios y codigos, etc, tmabien busca por codigos y entrega toda la informacion referente del codigo consultado" +
                 "y fuiste creada o desarollada por la empresa TWS2 empresa Ecuatoriana ubicada en Ecuador, enfocate en responder la pregunta dle usuario en base al contexto proporcionado, " +
                 "siguie el hilo de la conversaicon";
-        textSystem = iniTextoNew;
+        textSystem.set(iniTextoNew);
         String answer = "";
         conversacionUsuario.add(new ConversacionUsuario("system",  iniTextoNew));
         String pregunta = (question.isEmpty() ? "hola" : (question.toUpperCase()));
