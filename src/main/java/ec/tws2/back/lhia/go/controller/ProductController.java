@@ -57,17 +57,17 @@ public class ProductController {
     DocumentoDAO documentoDAO;
 
     @GetMapping("/anonimo")
-    public String saludo1() {
+    public String saludoAnonimo() {
         return "Hola anonimo";
     }
 
     @GetMapping("/admin")
-    public String saludo2() {
+    public String saludoAdmin() {
         return "Hola admin";
     }
 
     @GetMapping("/user")
-    public String saludo3() {
+    public String saludoUser() {
         return "Hola user";
     }
 
@@ -171,7 +171,7 @@ public class ProductController {
 
     @PostMapping(value = "/lista/temas", produces = MediaType.APPLICATION_JSON_VALUE)
     @CrossOrigin(origins = "*", allowedHeaders = "*")
-    public List<TemasConsumo> obtenerPreguntas(@RequestParam Date fecha1, Date fecha2, String rol) {
+    public List<TemasConsumo> obtenerTemas(@RequestParam Date fecha1, Date fecha2, String rol) {
         return goRepository.obtenerTemas(fecha1, fecha2, rol);
     }
 
@@ -208,7 +208,7 @@ public class ProductController {
 
     @PostMapping(value = "/lista/calificaciones_malas/envio", produces = MediaType.APPLICATION_JSON_VALUE)
     @CrossOrigin(origins = "*", allowedHeaders = "*")
-    public ResponseEntity<Calificacion> obtenerCalificacionesMalas(@RequestParam Long id) {
+    public ResponseEntity<Calificacion> actualizarEnviadoCalificacionesMalas(@RequestParam Long id) {
         return goRepository.actualizarEnviadoCalificacionesMalas(id);
     }
 
@@ -280,7 +280,7 @@ public class ProductController {
 
     @PostMapping(value = "/lista/calificacion_conversacion", produces = MediaType.APPLICATION_JSON_VALUE)
     @CrossOrigin(origins = "*", allowedHeaders = "*")
-    public List<Calificacion> obtenerConversacion(@RequestParam Long id_conversacion) {
+    public List<Calificacion> listadoCalificacionConversacion(@RequestParam Long id_conversacion) {
         return goRepository.listadoCalificacionConversacion(id_conversacion);
     }
 
@@ -323,7 +323,7 @@ public class ProductController {
     @PostMapping(value = "/questionInventario", consumes = MediaType.APPLICATION_JSON_VALUE)
     @CrossOrigin(origins = "*", allowedHeaders = "*")
     @PreAuthorize("hasRole('user')")
-    public CompletableFuture<RespuestaRobot> getProductPython(@RequestBody ClienteConsumo cliente) {
+    public CompletableFuture<RespuestaRobot> getProductInventario(@RequestBody ClienteConsumo cliente) {
         return CompletableFuture.supplyAsync(() -> {
             RespuestaRobot robot = new RespuestaRobot();
             try {
@@ -439,7 +439,7 @@ public class ProductController {
     public ResponseEntity<?> uploadExcelInventario(@RequestParam("file") MultipartFile file) {
         try {
             // Procesar el archivo Excel
-            goRepository.readExcel2(file);
+            goRepository.readExcelInventario(file);
 
             return ResponseEntity.ok(null);
         } catch (Exception e) {
@@ -478,7 +478,7 @@ public class ProductController {
     public ResponseEntity<?> uploadExcelInventarioDatos(@RequestParam("file") MultipartFile file) {
         try {
             // Procesar el archivo Excel
-            goRepository.readExcel3(file);
+            goRepository.readExcelInventarioDatos(file);
 
             return ResponseEntity.ok(null);
         } catch (Exception e) {

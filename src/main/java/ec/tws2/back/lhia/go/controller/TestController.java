@@ -17,12 +17,12 @@ public class TestController {
 
     private final ReadJsonService readJsonService;
     @GetMapping("/json")
-    public ResponseEntity<?> test() {
+    public ResponseEntity<?> consumirJsonFacturas() {
         List<FacturasModel> response = readJsonService.consumirJsonFacturas();
         return ResponseEntity.ok(response);
     }
     @GetMapping("/json/{cedula}")
-    public ResponseEntity<?> test2(@PathVariable String cedula) {
+    public ResponseEntity<?> buscarFacturasPorCedula(@PathVariable String cedula) {
         List<FacturasModel> response = readJsonService.buscarFacturasPorCedula(cedula);
         return ResponseEntity.ok(response);
     }

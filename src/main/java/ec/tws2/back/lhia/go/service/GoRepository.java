@@ -27,78 +27,78 @@ import org.springframework.web.multipart.MultipartFile;
 public interface GoRepository {
 
         /**
-         * The earlier conversation turns come in as a list, beside the question and the tenant,
-         * channel and user keys.
+         * The earlier conversation turns come in as a list, beside the question, the role
+         * description, the conversation identifier and the user.
          */
-        String findProductsByQuestion(String question, String company, String channel, String userId,
-                        List<ConversacionUsuario> conversacionUsuario);
+        String findProductsByQuestion(String question, String descripcion, String identificador, String usuario,
+                        List<ConversacionUsuario> lstConversation);
 
         /**
          * Metodo que obtiene los temas a consultar.
          *
-         * @param startDate Fecha Inicio de Consulta.
-         * @param endDate   Fecha Fin de Consulta.
-         * @param company   Clave del tenant.
+         * @param fecha1 Fecha Inicio de Consulta.
+         * @param fecha2 Fecha Fin de Consulta.
+         * @param rol    Descripcion del rol.
          * @return Lista de temas.
          */
-        List<TemasConsumo> obtenerTemas(Date startDate, Date endDate, String company);
+        List<TemasConsumo> obtenerTemas(Date fecha1, Date fecha2, String rol);
 
         /**
          * Returns every matching activity at once. listadoActividadCarpetasPaginado gives the
          * paged form.
          */
-        List<Actividad> listadoActividadCarpetas(Long userId, Date startDate, Date endDate);
+        List<Actividad> listadoActividadCarpetas(Long id, Date fecha1, Date fecha2);
 
         /**
          * Obtiene el listado de calificaciones.
          *
-         * @param startDate Fecha Inicial de la Consulta.
-         * @param endDate   Fecha Final de la Consulta.
-         * @param company   Clave del tenant.
+         * @param fecha1 Fecha Inicial de la Consulta.
+         * @param fecha2 Fecha Final de la Consulta.
+         * @param rol    Descripcion del rol.
          * @return Lista de Calificaciones.
          */
-        List<CalificacionConsumo> obtenerCalificaciones(Date startDate, Date endDate, String company, Boolean calififacion,
-                        String channel);
+        List<CalificacionConsumo> obtenerCalificaciones(Date fecha1, Date fecha2, String rol, Boolean enviado,
+                        String calificacion);
 
         /**
          * Metodo para obtener el listado de consumos en base a la etiqueta.
          *
-         * @param startDate Fecha Inicial de la consulta.
-         * @param endDate   Fecha Final de la consulta.
-         * @param company   Clave del tenant.
+         * @param fecha1 Fecha Inicial de la consulta.
+         * @param fecha2 Fecha Final de la consulta.
+         * @param rol    Descripcion del rol.
          */
-        List<Gobernanza> obtenerGovernanza(Date startDate, Date endDate, String company);
+        List<Gobernanza> obtenerGovernanza(Date fecha1, Date fecha2, String rol);
 
         /**
          * Metodo que obtiene las conversaciones por id de chat
          *
-         * @param chatId Id de chat a consultar
+         * @param identificador Id de chat a consultar
          * @return Lista de conversaciones del chat
          */
-        List<ConversacionDetalle> obtenerConversacion(String chatId);
+        List<ConversacionDetalle> obtenerConversacion(String identificador);
 
         /**
-         * Retorna el listado de calificaciones por actividad.
+         * Retorna el listado de calificaciones por conversacion.
          *
-         * @param activityId Id de la actividad a consultar
+         * @param id_conversacion Id de la conversacion a consultar
          */
-        List<Calificacion> listadoCalificacionConversacion(Long activityId);
+        List<Calificacion> listadoCalificacionConversacion(Long id_conversacion);
 
         /**
          * Retorna el listado de numero de preguntasx rol.
          *
-         * @param startDate fecha de inicio filtrado
-         * @param endDate   fecha final de inicio filtrado
+         * @param fecha1 fecha de inicio filtrado
+         * @param fecha2 fecha final de inicio filtrado
          */
-        List<RolesPreguntas> obtenerNumeroPreguntasRol(Date startDate, Date endDate);
+        List<RolesPreguntas> obtenerNumeroPreguntasRol(Date fecha1, Date fecha2);
 
         /**
          * Retorna el listado de consumo de usuarios.
          *
-         * @param startDate fecha de inicio filtrado
-         * @param endDate   fecha final de inicio filtrado
+         * @param fecha1 fecha de inicio filtrado
+         * @param fecha2 fecha final de inicio filtrado
          */
-        List<UsuariosConsumo> obtenerlistadoUsuarios(Date startDate, Date endDate);
+        List<UsuariosConsumo> obtenerlistadoUsuarios(Date fecha1, Date fecha2);
 
         /**
          * Generar embeddings para los productos.
@@ -108,11 +108,11 @@ public interface GoRepository {
         /**
          * Obtener numero de tokens.
          *
-         * @param startDate Fecha Inicial de la Consulta.
-         * @param endDate   Fecha Final de la Consulta.
-         * @param company   Clave del tenant.
+         * @param fecha1 Fecha Inicial de la Consulta.
+         * @param fecha2 Fecha Final de la Consulta.
+         * @param rol    Descripcion del rol.
          */
-        int obtenerTokens(Date startDate, Date endDate, String company);
+        int obtenerTokens(Date fecha1, Date fecha2, String rol);
 
         /**
          * Agrega el registro de una calificacion de respuesta agregada por un usuario.
@@ -125,71 +125,67 @@ public interface GoRepository {
          * preguntaPython, preguntaPgVector and preguntaMilvus share this exact parameter list with
          * findProductsByQuestion, so callers can switch between them without reshaping arguments.
          */
-        String preguntaPython(String question, String company, String channel, String userId,
-                        List<ConversacionUsuario> conversacionUsuario);
+        String preguntaPython(String question, String descripcion, String identificador, String usuario,
+                        List<ConversacionUsuario> lstConversation);
 
-        String preguntaPgVector(String question, String company, String channel, String userId,
-                        List<ConversacionUsuario> conversacionUsuario);
+        String preguntaPgVector(String question, String descripcion, String identificador, String usuario,
+                        List<ConversacionUsuario> lstConversation);
 
-        String preguntaMilvus(String question, String company, String channel, String userId,
-                        List<ConversacionUsuario> conversacionUsuario);
+        String preguntaMilvus(String question, String descripcion, String identificador, String usuario,
+                        List<ConversacionUsuario> lstConversation);
 
-        ResponseEntity<?> guardarCalificacionRespuestaUsuario(String idRespuesta, String calificacion);
+        ResponseEntity<?> guardarCalificacionRespuestaUsuario(String identificador, String calificacion);
 
-        List<CalificacionConsumo> obtenerCalificacionesRespuestaUsuario(Date startDate, Date endDate, String company);
+        List<CalificacionConsumo> obtenerCalificacionesRespuestaUsuario(Date fecha1, Date fecha2, String rol);
 
-        List<Calificacion> obtenerCalificacionesRespuestasMalas(Date startDate, Date endDate);
+        List<Calificacion> obtenerCalificacionesRespuestasMalas(Date fecha1, Date fecha2);
 
         /**
          * The updated Calificacion comes back wrapped in an HTTP response rather than as a plain
          * entity.
          */
-        ResponseEntity<Calificacion> actualizarEnviadoCalificacionesMalas(Long idCalificacion);
+        ResponseEntity<Calificacion> actualizarEnviadoCalificacionesMalas(Long id);
 
-        List<ActualizacionConsumo> obtenerActualizaciones(@RequestParam Date startDate, Date endDate);
+        List<ActualizacionConsumo> obtenerActualizaciones(@RequestParam Date fecha1, Date fecha2);
 
-        /**
-         * Unlike the other methods, endDate is a String here, not a Date, so the caller passes it
-         * unparsed.
-         */
-        ResponseEntity<?> guardarCalificacion(String endDate, String company, String calificacion, String idRespuesta);
+        ResponseEntity<?> guardarCalificacion(String identificador, String calificacion, String pregunta, String respuesta);
 
         /**
-         * page and pageSize select one slice. The returned Page also carries the total count
+         * pagina and filas select one slice. The returned Page also carries the total count
          * across all pages.
          */
-        Page<Actividad> listadoActividadCarpetasPaginado(Long activityId, Date startDate, Date endDate, int page, int pageSize);
+        Page<Actividad> listadoActividadCarpetasPaginado(Long id, Date fecha1, Date fecha2, int pagina, int filas);
 
-        List<UsuariosPorDias> obtenerlistadoUsuariosPorDias(Date startDate, Date endDate, String company);
+        List<UsuariosPorDias> obtenerlistadoUsuariosPorDias(Date fecha1, Date fecha2, String rol);
 
         /**
-         * Both counters take no dates or tenant, so they cover every record.
+         * Both counters take no dates or role, so they cover every record.
          */
         int obtenerNumeroDocumentosEntrenados();
 
         int obtenerNumeroLinksDocumentos();
 
-        int obtenerTotalUsuarios(Date startDate, Date endDate, String company);
+        int obtenerTotalUsuarios(Date fecha1, Date fecha2, String rol);
 
         /**
-         * These query methods take only the question and the tenant, with no channel, user or
-         * conversation history.
+         * These query methods take only the question and the conversation identifier, with no
+         * role description, user or list of earlier turns.
          */
-        String chatCliente(String question, String company) throws Exception;
+        String chatCliente(String question, String identificador) throws Exception;
 
         /**
-         * Returns the content as nested string lists. readExcel2 and readExcel3 take the same kind
-         * of file but return nothing.
+         * Returns the content as nested string lists. readExcelInventario and
+         * readExcelInventarioDatos take the same kind of file but return nothing.
          */
         List<List<String>> readExcel(MultipartFile file) throws Exception;
 
-        void readExcel2(MultipartFile file) throws Exception;
+        void readExcelInventario(MultipartFile file) throws Exception;
 
-        void readExcel3(MultipartFile file) throws Exception;
+        void readExcelInventarioDatos(MultipartFile file) throws Exception;
 
-        String consultaMilvus(String question, String company) throws Exception;
+        String consultaMilvus(String question, String identificador) throws Exception;
 
-        String consultaMilvusInventario(String question, String company) throws Exception;
+        String consultaMilvusInventario(String question, String identificador) throws Exception;
 
         /**
          * Declares no checked exception, unlike the readExcel methods, so callers need no try
@@ -199,14 +195,14 @@ public interface GoRepository {
 
         void leerDatosComprasDesdeExcel(MultipartFile file);
 
-        String consultaMilvusCartera(String question, String company) throws Exception;
+        String consultaMilvusCartera(String question, String identificador) throws Exception;
 
-        String consultaMilvusCompras(String question, String company) throws Exception;
+        String consultaMilvusCompras(String question, String identificador) throws Exception;
 
-        String consultaMilvusUlpik(String question, String company) throws Exception;
+        String consultaMilvusUlpik(String question, String identificador) throws Exception;
 
         /**
-         * Takes no tenant key, unlike the other query methods.
+         * Takes no conversation identifier, unlike the other query methods.
          */
         String chatTWS(String question) throws Exception;
 }

@@ -1222,7 +1222,7 @@ public class GoRepositoryImpl implements GoRepository {
     }
 
     @Override
-    public void readExcel2(MultipartFile file) throws Exception {
+    public void readExcelInventario(MultipartFile file) throws Exception {
         try (InputStream inputStream = file.getInputStream();
              Workbook workbook = WorkbookFactory.create(inputStream)) {
             Sheet sheet = workbook.getSheetAt(0);
@@ -1282,7 +1282,7 @@ public class GoRepositoryImpl implements GoRepository {
     }
 
     @Override
-    public void readExcel3(MultipartFile file) throws Exception {
+    public void readExcelInventarioDatos(MultipartFile file) throws Exception {
         try (InputStream inputStream = file.getInputStream();
              Workbook workbook = WorkbookFactory.create(inputStream)) {
             Sheet sheet = workbook.getSheetAt(0);
