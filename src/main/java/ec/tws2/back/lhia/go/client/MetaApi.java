@@ -14,6 +14,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.RequestEntity;
 import org.springframework.http.ResponseEntity;
@@ -86,7 +87,7 @@ public class MetaApi {
             ResponseEntity<byte[]> response = restTemplate.exchange(request, byte[].class);
 
             // Only exactly 200 is accepted; other success codes give an empty result.
-            if (response.getStatusCode().value() == 200) {
+            if (response.getStatusCode() == HttpStatus.OK) {
                 byte[] fileContent = response.getBody();
                 String base64File = Base64.getEncoder().encodeToString(fileContent);
                 // A response without Content-Type throws here and ends as an empty result through

@@ -29,6 +29,7 @@ import java.util.concurrent.CompletionException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.prepost.PreAuthorize;
@@ -316,8 +317,7 @@ public class ProductController {
     @CrossOrigin(origins = "*", allowedHeaders = "*")
     @PreAuthorize("hasRole('user')")
     public String nuevoProcesoBt(@RequestBody CalificacionRespuesta calificacionRespuesta) {
-        String respuesta = goRepository.calificacionRespuesta(calificacionRespuesta);
-        return respuesta;
+        return goRepository.calificacionRespuesta(calificacionRespuesta);
     }
 
     @PostMapping(value = "/questionInventario", consumes = MediaType.APPLICATION_JSON_VALUE)
@@ -431,7 +431,7 @@ public class ProductController {
             return ResponseEntity.ok(data);
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(500).body(null);
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
         }
     }
 
@@ -444,7 +444,7 @@ public class ProductController {
             return ResponseEntity.ok(null);
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(500).body(null);
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
         }
     }
 
@@ -457,7 +457,7 @@ public class ProductController {
             return ResponseEntity.ok(null);
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(500).body(null);
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
         }
     }
 
@@ -470,7 +470,7 @@ public class ProductController {
             return ResponseEntity.ok(null);
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(500).body(null);
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
         }
     }
 
@@ -483,7 +483,7 @@ public class ProductController {
             return ResponseEntity.ok(null);
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(500).body(null);
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
         }
     }
 

@@ -276,7 +276,7 @@ public class EmailUtil
         // Currency defaults to USD when null. For example, an amount of 100.5 renders as "USD
         // 100.50".
         String montoNumerico = currency + " " + ((cheque.getAmount() != null)
-                ? cheque.getAmount().setScale(2, java.math.RoundingMode.HALF_UP).toString()
+                ? cheque.getAmount().setScale(2, RoundingMode.HALF_UP).toString()
                 : "0.00");
 
         // The badge tones below compare against these exact strings, so rewording a label here

@@ -186,30 +186,22 @@ public class GoRepositoryImpl implements GoRepository {
 
     @Override
     public String findProductsByQuestion(String question,String descripcion,String identificador,String usuario, List<ConversacionUsuario> lstConversation){
-        String respuestaRobot = "";
-        respuestaRobot = respuestaOpenIa(question,descripcion,identificador,usuario,lstConversation);
-        return respuestaRobot;
+        return respuestaOpenIa(question,descripcion,identificador,usuario,lstConversation);
     }
 
     @Override
     public String preguntaPython(String question,String descripcion,String identificador,String usuario,List<ConversacionUsuario> lstConversation) {
-        String respuestaRobot = "";
-        respuestaRobot = respuestaPythonLhia(question,descripcion,identificador,usuario,lstConversation);
-        return respuestaRobot;
+        return respuestaPythonLhia(question,descripcion,identificador,usuario,lstConversation);
     }
 
     @Override
     public String preguntaPgVector(String question,String descripcion,String identificador,String usuario,List<ConversacionUsuario> lstConversation) {
-        String respuestaRobot = "";
-        respuestaRobot = respuestaPgVector(question,descripcion,identificador,usuario,lstConversation);
-        return respuestaRobot;
+        return respuestaPgVector(question,descripcion,identificador,usuario,lstConversation);
     }
 
     @Override
     public String preguntaMilvus(String question,String descripcion,String identificador,String usuario,List<ConversacionUsuario> lstConversation) {
-        String respuestaRobot = "";
-        respuestaRobot = respuestaMilvus(question,descripcion,identificador,usuario,lstConversation);
-        return respuestaRobot;
+        return respuestaMilvus(question,descripcion,identificador,usuario,lstConversation);
     }
 
     public String respuestaOpenIa(String question,String descripcion,String identificador,String usuario, List<ConversacionUsuario> lstConversation) {
@@ -1057,8 +1049,8 @@ public class GoRepositoryImpl implements GoRepository {
         JSONObject usage = responseJson.getJSONObject("usage");
         tokens_conversacion.set(Integer.valueOf(usage.get("total_tokens").toString()));
         System.out.println(tokens_conversacion.get());
-        JSONArray embeddingArray = responseJson.getJSONArray("choices");
-        JSONObject choiceObj = (JSONObject) embeddingArray.get(0);
+        JSONArray choices = responseJson.getJSONArray("choices");
+        JSONObject choiceObj = (JSONObject) choices.get(0);
         JSONObject messageObj = (JSONObject) choiceObj.get("message");
         String text= (String) messageObj.get("content");
         return text;
@@ -1082,8 +1074,8 @@ public class GoRepositoryImpl implements GoRepository {
         JSONObject usage = responseJson.getJSONObject("usage");
         tokens_conversacion.set(Integer.valueOf(usage.get("total_tokens").toString()));
         System.out.println(tokens_conversacion.get());
-        JSONArray embeddingArray = responseJson.getJSONArray("choices");
-        JSONObject choiceObj = (JSONObject) embeddingArray.get(0);
+        JSONArray choices = responseJson.getJSONArray("choices");
+        JSONObject choiceObj = (JSONObject) choices.get(0);
         JSONObject messageObj = (JSONObject) choiceObj.get("message");
         String text= (String) messageObj.get("content");
         return text;
@@ -1126,8 +1118,8 @@ public class GoRepositoryImpl implements GoRepository {
         ResponseEntity<Map> response = restTemplate.postForEntity(urlAnswer2, request, Map.class);
 
         JSONObject responseJson = new JSONObject(response.getBody());
-        JSONArray embeddingArray = responseJson.getJSONArray("choices");
-        JSONObject choiceObj = (JSONObject) embeddingArray.get(0);
+        JSONArray choices = responseJson.getJSONArray("choices");
+        JSONObject choiceObj = (JSONObject) choices.get(0);
         JSONObject messageObj = (JSONObject) choiceObj.get("message");
         String text= (String) messageObj.get("content");
         return text;
@@ -1150,11 +1142,10 @@ public class GoRepositoryImpl implements GoRepository {
         ResponseEntity<Map> response = restTemplate.postForEntity(urlAnswer3, request, Map.class);
 
         JSONObject responseJson = new JSONObject(response.getBody());
-        JSONArray embeddingArray = responseJson.getJSONArray("choices");
-        JSONObject choiceObj = (JSONObject) embeddingArray.get(0);
+        JSONArray choices = responseJson.getJSONArray("choices");
+        JSONObject choiceObj = (JSONObject) choices.get(0);
         String text= (String) choiceObj.get("text");
-        String text2 = text.replaceAll("Assistant:","").replaceAll("assistant:","").replaceAll("RESPUESTA:","");
-        return text2;
+        return text.replaceAll("Assistant:","").replaceAll("assistant:","").replaceAll("RESPUESTA:","");
     }
 
     @Override
