@@ -26,5 +26,5 @@ public interface SeccionInventarioDAO extends JpaRepository<SeccionInventario, L
 	 * Same substring match, but on codigo_sku.
 	 */
 	@Query("select i from SeccionInventario i where i.codigo_sku like %:codigo%") 
-	List<SeccionInventario> findByCodigo_sku(@Param("codigo") String codigo_venta);
+	List<SeccionInventario> findByCodigo_sku(@Param("codigo") String codigo_sku);
 }

@@ -1705,10 +1705,10 @@ public class GoRepositoryImpl implements GoRepository {
 
     public String busquedaPorCodigoCompras(String codigoTrim) {
         StringBuilder result = new StringBuilder();
-        List<SeccionCompras> inventarios = seccionComprasDAO.findByTexto(codigoTrim);
-        if(inventarios!=null){
-            for (SeccionCompras inventario: inventarios) {
-                result.append("Código materia: "+inventario.getTexto()).append("\n\n");
+        List<SeccionCompras> secciones = seccionComprasDAO.findByTexto(codigoTrim);
+        if(secciones!=null){
+            for (SeccionCompras seccion: secciones) {
+                result.append("Código materia: "+seccion.getTexto()).append("\n\n");
             }
         }
         return result.toString();
